@@ -64,6 +64,7 @@ public class TopicAsynchConsumer {
 					topicConnection.close();
 				} catch (JMSException ee) {}
 			}
+			return;
 		}
 
 		try {
@@ -84,7 +85,9 @@ public class TopicAsynchConsumer {
 			// (on a non-text message or a read error)
 			synchronized (textListener) {
 				try {
-					textListener.wait();
+					while (!textListener.bExit) {
+						textListener.wait();
+					}
 				} catch (Exception e){}
 			}
 

@@ -67,6 +67,7 @@ public class TopicPublisherExample {
 					topicConnection.close();
 				} catch (JMSException ee) {}
 			}
+			return;
 		}
 
 		try {

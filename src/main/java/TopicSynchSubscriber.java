@@ -63,6 +63,7 @@ import javax.naming.NamingException;
 					topicConnection.close();
 				} catch (JMSException ee) {}
 			}
+			return;
 		}
 
 		try {
