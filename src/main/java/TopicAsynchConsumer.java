@@ -33,7 +33,6 @@ public class TopicAsynchConsumer {
 	 */
 	public static void main(String[] args) {
 		String topicname           = null;
-		String msgText		= null;   // Text of itterative messages
 
 		if (args.length < 2){
 			System.out.println("usage: java " + myname + " <topic_name> <factory_name>");
